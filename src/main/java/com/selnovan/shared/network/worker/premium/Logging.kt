@@ -1,0 +1,3 @@
+package com.selnovan.shared.network.worker.premium
+
+fun doLogg(message: () -> String) = println(message())
