@@ -30,7 +30,7 @@ class CheckPremiumStatus(
         doLogg { "check-premium-task userId $userId $appName $secretKey" }
 
         // Ask the server for the user's premium status
-        val dto = try {
+        val proData = try {
             // A null key is sent as the text "null".
             premiumApi.checkPremiumStatus(userId, secretKey ?: "null", appName)
         } catch (e: Exception) {
@@ -39,7 +39,6 @@ class CheckPremiumStatus(
             dataStore.setPremium(false)
             return Result.retry()
         }
-        val proData = dto
 
         doLogg(RawResponseLog(proData))
 
