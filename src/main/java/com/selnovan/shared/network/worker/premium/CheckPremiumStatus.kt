@@ -20,7 +20,6 @@ class CheckPremiumStatus(
     override suspend fun doWork(): Result {
         // Give up after three attempts
         if (runAttemptCount >= 3) return Result.failure()
-        val userId = this.userId
         // Without a user there is nothing to check, so premium is cleared and the work ends
         // without a request.
         if (userId == null) {
